@@ -1,0 +1,76 @@
+package com.pb.mobile.verifier.generic.view;
+
+public interface IConstants {
+
+	public static final String USE_FLASH = "USE_FLASH";
+	public static final String ATT_BASE64 = "isBase64";
+	public static final String STRING_0 = "0";
+	public static final String STRING_1 = "1";
+	public static final String STRING_2 = "2";
+	public static final String STRING_3 = "3";
+	public static final String STRING_4 = "4";
+	public static final String STRING_5 = "5";
+	public static final String STRING_6 = "6";
+	public static final String STRING_7 = "7";
+	public static final String STRING_8 = "8";
+	public static final String STRING_9 = "9";
+	public static final String HTML_START_TAG_B = "<b>";
+	public static final String HTML_END_TAG_B = "</b>";
+	public static final String RESULT = "result";
+	public static final String BLANK = "";
+	public static final String TEXT = "Text:";
+	public static final String DESCRIPTION = "Description:";
+	public static final String NAME = "Name:";
+	public static final String FATHER_NAME = "Father's Name:";
+	public static final String CODE = "Code:";
+	public static final String PHONE_NUMBER = "Phone Number:";
+	public static final String EVIDENCE_URI = "EvidenceURI:";
+	public static final String MESSAGE_DIGEST_ID = "MessageDigestID:";
+	public static final String REQUEST_GUID = "RequestGuid:";
+	public static final String IDNUMBER = "ID Number:";
+	public static final String IDPROOF = "ID Proof:";
+	public static final String FILE_NAME = "fileName:";
+	public static final String FOLDER_NAME = "folderName:";
+	public static final String SEQUENCE_NUMBER = "sequencenumber";
+	public static final String USER_ID = "userid";
+	public static final String SHOW_DETAILS = "Show Details";
+	public static final String VERIFY_EVIDENCE = "VerifyEvidence";
+	public static final String LABEL_DN_EXT = "dn";
+	public static final String PASS = "Pass";
+	public static final String FAIL = "Fail";
+	public static final String CLOSE = "Close";
+	public static final String RESCAN = "Rescan";
+	public static final String RESULT_TITLE = "ResultTitle";
+	public static final String REMAINING_RESULT = "RemainingResult";
+	public static final String NEXT_LINE = "\n\n";
+	public static final String IMAGE_DATA = "ImageData";
+	public static final String DECODE_FAIL_MESSAGE = "Failed to decode data";
+	public static final String PBSECURE_SP = "PBSECURE_SP";
+	public static final String PASSWORD = "password";
+	public static final String PIN_PREFRENCE = "PinCodePref";
+	public static final String FAILED = "Failed";
+	public static final boolean USE_BASE64 = true;
+	public static final String NO_Image_ASSOCIATED = "No image associated.";
+	public static final String FAIL_TO_PARSE_RESPONSE = "Failed to parse response data";
+	public static final String ERROR_FETCHING_DETAILS = "Error fetching user DL details. Please try again.";	
+	public static final String PLEASE_WAIT = "Please wait....";
+	public static final String CHARSET = "text/plain; charset=UTF-8";
+	public static final boolean DEBUG_REQUEST_PARSING = false;
+	public final static String DOCUMENT = "Document";
+	public final static String CAMData = "CAMData";
+	public static final int SCAN_REQUEST_CODE = 0;
+	public static final int START_RESCAN = 1;
+	public static final int SHOW_ALERT = 2;
+	public static final String EMPTY_STRING = "";
+	public static final String MESSAGE_TITLE = "Message";
+	public static final String UTF = "UTF-8";
+	public static final String CONTENT_TYPE = "Content-Type";
+	public static final String POST = "POST";
+	public static final String EXTERNAL_IP		  = "http://203.0.113.10:8086";
+	public static final String INTERNAL_IP		  = "http://192.168.101.155:8080";
+	public static final String WAIT_MESSAGE = "Verifiy... please wait";
+	public static final String NO_CONNECTION      = "No network Connection";
+	public static final boolean USE_SHORT_CODE  =  true;
+
+
+}

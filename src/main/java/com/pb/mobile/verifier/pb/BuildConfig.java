@@ -1,0 +1,6 @@
+package com.pb.mobile.verifier.pb;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
