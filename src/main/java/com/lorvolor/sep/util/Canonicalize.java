@@ -10,6 +10,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import nu.xom.canonical.Canonicalizer;
+import nu.xom.converters.DOMConverter;
 
 import org.apache.xml.security.Init;
 import org.w3c.dom.Document;
@@ -27,19 +28,21 @@ public class Canonicalize {
 	}
 
 	/**
-	 * Does not read its arguments and always returns a one-byte array.
+	 * Canonicalizes the XML text with the algorithm whose URI dataType names.
 	 */
 	public static byte[] getCanonicalization(String s, String dataType)
 			throws Exception {
-		return new byte[1];
+		return getCanonicalization(s.getBytes("UTF-8"), dataType);
 	}
 
 	/**
-	 * Does not read its arguments and always returns a one-byte array.
+	 * Canonicalizes the XML bytes with the algorithm whose URI dataType names.
 	 */
 	public static byte[] getCanonicalization(byte[] s, String dataType)
 			throws Exception {
-		return new byte[1];
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		org.apache.xml.security.c14n.Canonicalizer.getInstance(dataType).canonicalize(s, baos, true);
+		return baos.toByteArray();
 	}
 
 	// Parser factory that does not resolve external entities
@@ -61,6 +64,8 @@ public class Canonicalize {
 		// The parse fails with an exception on input that is not well-formed XML, before any
 		// output is built.
 		DocumentBuilderFactory dbf = newDocumentBuilderFactory();
+		// XOM's DOMConverter needs namespace-aware nodes.
+		dbf.setNamespaceAware(true);
 		// org.xml.sax.InputSource is(from java.io.InputStream)
 		org.xml.sax.InputSource in = new InputSource(new ByteArrayInputStream(
 				inputByeArray));

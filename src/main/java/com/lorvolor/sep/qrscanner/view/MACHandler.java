@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.google.zxing.integration.android.IntentResult;
 import com.lorvolor.sep.util.Base64;
-import com.lorvolor.sep.util.StringUtility;
+import com.lorvolor.sep.util.Converter;
 
 /**
  * Turns a MAC scan into Base64 text and starts the named activity with it.
@@ -47,7 +47,7 @@ public class MACHandler {
 			// imgToTest is never set in this class, so the intent is sent only when xmlToTest is
 			// non-null.
 			if(xmlToTest != null || imgToTest != null) {
-				xmlToTest = new StringUtility().removeCRLF(xmlToTest);
+				xmlToTest = Converter.removeCRLF(xmlToTest);
 				Intent i = new Intent(mContext , Class.forName(mCallingClassName) );
 				Bundle bundle = new Bundle();
 				bundle.putByteArray("img", imgToTest);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.zxing.integration.android.IntentResult;
-import com.lorvolor.sep.util.StringUtility;
+import com.lorvolor.sep.util.Converter;
 
 /**
  * Inflates a non-MAC scan into XML and an optional image, then starts the named activity with
@@ -49,7 +49,7 @@ public class PBNONMACQRCodeHandler {
 			Log.d(TAG, "xmlToTest Length:"+xmlToTest.length());
 			Log.d(TAG,xmlToTest);
 			if(xmlToTest != null || imgToTest != null) {
-				xmlToTest = new StringUtility().removeCRLF(xmlToTest);
+				xmlToTest = Converter.removeCRLF(xmlToTest);
 				Intent i = new Intent(mContext , Class.forName(mCallingClassName) );
 				Bundle bundle = new Bundle();
 				bundle.putByteArray("img", imgToTest);
