@@ -478,7 +478,12 @@ public class GenericVerification {
 			secondHalf[j]=signature[j+32];
 		}
 
-		//Calculating the real size and appending "00" if negative.
+		//Calculating the real size: DER drops leading zero bytes and appends "00" if negative.
+		int firstSkip=0, secondSkip=0;
+		while(firstSkip<31 && firstHalf[firstSkip]==0 && firstHalf[firstSkip+1]>=0) firstSkip++;
+		while(secondSkip<31 && secondHalf[secondSkip]==0 && secondHalf[secondSkip+1]>=0) secondSkip++;
+		firsthalfLEN-=firstSkip; secondhalfLEN-=secondSkip;
+		outputLEN-=firstSkip+secondSkip; totalLEN-=firstSkip+secondSkip;
 		if(firstHalf[0]<0){
 			firsthalfLEN++;
 			outputLEN++;
@@ -506,7 +511,7 @@ public class GenericVerification {
 			sigEncodedIterator++;
 		}
 
-		for(int i=0;i<32;i++){
+		for(int i=firstSkip;i<32;i++){
 			sigEncoded[sigEncodedIterator]=firstHalf[i];
 			sigEncodedIterator++;
 		}
@@ -521,7 +526,7 @@ public class GenericVerification {
 			sigEncodedIterator++;
 		}
 
-		for(int i=0;i<32;i++){
+		for(int i=secondSkip;i<32;i++){
 			sigEncoded[sigEncodedIterator]=secondHalf[i];
 			sigEncodedIterator++;
 		}
