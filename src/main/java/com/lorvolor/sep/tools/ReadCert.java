@@ -9,12 +9,15 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.FileReader;
 import java.security.PublicKey;
+import java.security.Security;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+
+import org.spongycastle.jce.provider.BouncyCastleProvider;
 
 public class ReadCert{
 
@@ -30,11 +33,19 @@ public class ReadCert{
 	
 	static final String dbName = "certauthority";
 
+	// The certificate readers below use the SpongyCastle provider ("SC"), whether or not a
+	// verification has registered it yet.
+	static {
+		if (Security.getProvider("SC") == null) {
+			Security.addProvider(new BouncyCastleProvider());
+		}
+	}
+
 	
 	public static PublicKey getPublicKeyFromStr(String issuerDN) throws Exception{
 		
 		System.out.println("Extracting CA Certificate:");
-		String url = "jdbc:mysql://203.0.113.59:3307/";
+		String url = System.getProperty("certauthority.url", "jdbc:mysql://203.0.113.59:3307/");
 		String driver = "com.mysql.jdbc.Driver";
 		String certValue = "";
 		try{
@@ -57,7 +68,7 @@ public class ReadCert{
 		
 		byte [] certInBytes = Base64.decodeBase64(certValue);
 		ByteArrayInputStream bais = new ByteArrayInputStream(certInBytes);
-		CertificateFactory  cf = CertificateFactory.getInstance("X.509","BC");
+		CertificateFactory  cf = CertificateFactory.getInstance("X.509","SC");
 		X509Certificate cert = (X509Certificate) cf.generateCertificate(bais);
 
 		bais.close();

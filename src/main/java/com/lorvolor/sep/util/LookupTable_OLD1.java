@@ -53,7 +53,7 @@ public class LookupTable_OLD1
 	public String expandString(String input)
 	{
 		String compressedString = input;
-		for(int i = shortCode.length-1; i > 0; i--)
+		for(int i = shortCode.length-1; i >= 0; i--)
 		{
 			compressedString = compressedString.replace(shortCode[i][1], shortCode[i][0]);
 		}

@@ -127,7 +127,7 @@ public class VerifyXML {
 				for(int i=0;i<evidList.getLength();i++){
 					Node status = GenericVerification.verifySignature(evidList.item(i).getFirstChild().getNodeValue());
 					Log.v("verifyString","VerifyXML.status: "+status.getTextContent());
-					Log.v("verifyString","VerifyXML.status: "+status.getTextContent().substring(100));
+					Log.v("verifyString","VerifyXML.status: "+status.getTextContent().substring(0, Math.min(100, status.getTextContent().length())));
 					SepResponse.addStatus(status);
 				}
 				
