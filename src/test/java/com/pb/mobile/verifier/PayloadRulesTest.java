@@ -91,15 +91,10 @@ public class PayloadRulesTest {
 			signer.initSign(pair.getPrivate());
 			signer.update(("message " + i).getBytes());
 			byte[] der = signer.sign();
-			byte[] raw = new byte[64];
-			java.math.BigInteger r = new java.math.BigInteger(1, java.util.Arrays.copyOfRange(der, 4, 4 + der[3]));
-			java.math.BigInteger s = new java.math.BigInteger(1, java.util.Arrays.copyOfRange(der, 6 + der[3], der.length));
-			if (r.bitLength() > 248 && s.bitLength() > 248) {
+			byte[] raw = DocumentIssuer.rawSignature(der);
+			if (raw[0] != 0 && raw[32] != 0) {
 				continue;
 			}
-			byte[] rb = r.toByteArray(), sb = s.toByteArray();
-			System.arraycopy(rb, Math.max(0, rb.length - 32), raw, 32 - Math.min(32, rb.length), Math.min(32, rb.length));
-			System.arraycopy(sb, Math.max(0, sb.length - 32), raw, 64 - Math.min(32, sb.length), Math.min(32, sb.length));
 			Signature verifier = Signature.getInstance("SHA256withECDSA");
 			verifier.initVerify((ECPublicKey) pair.getPublic());
 			verifier.update(("message " + i).getBytes());

@@ -89,7 +89,7 @@ public class DocumentIssuer {
 	}
 
 	/** DER SEQUENCE { r, s } to the 64-byte r || s that the document carries. */
-	private static byte[] rawSignature(byte[] der) {
+	public static byte[] rawSignature(byte[] der) {
 		int rLength = der[3];
 		byte[] r = new BigInteger(1, java.util.Arrays.copyOfRange(der, 4, 4 + rLength)).toByteArray();
 		byte[] s = new BigInteger(1, java.util.Arrays.copyOfRange(der, 6 + rLength, der.length)).toByteArray();
