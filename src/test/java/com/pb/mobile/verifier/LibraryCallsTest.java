@@ -41,6 +41,7 @@ public class LibraryCallsTest {
 
 	/** The demo CA's DN as the SpongyCastle provider writes it. */
 	private static final String DEMO_CA_DN = "C=US,O=Demo Issuer,CN=Demo Document Issuer CA";
+	private static final String DEMO_CA = new CeritificatesHolder().getCAFiles()[3];
 	private static final String HEADER = "<VerifyEvidence xmlns=\"http://schema.vendor.example/schema/sep1.0.d\" Id=\"ve1\">"
 			+ "<RequestGuid>guid-7</RequestGuid>";
 
@@ -115,18 +116,18 @@ public class LibraryCallsTest {
 
 	private static PublicKey demoCaKey() throws Exception {
 		return CertificateFactory.getInstance("X.509").generateCertificate(
-				new ByteArrayInputStream(Base64.getDecoder().decode(new CeritificatesHolder().getCAFiles()[3]))).getPublicKey();
+				new ByteArrayInputStream(Base64.getDecoder().decode(DEMO_CA))).getPublicKey();
 	}
 
 	@Test
 	public void caKeyFromManualListAndFileSkipsBadEntries() throws Exception {
 		String dn = DEMO_CA_DN;
-		Library.setCAManualCerts(new String[] { "not a certificate", ReadCert.ECDSA_CACERT, new CeritificatesHolder().getCAFiles()[3] });
+		Library.setCAManualCerts(new String[] { "not a certificate", ReadCert.ECDSA_CACERT, DEMO_CA });
 		assertArrayEquals(demoCaKey().getEncoded(), ReadCert.getPublicKeyFromManualList(dn).getEncoded());
 		assertNull(ReadCert.getPublicKeyFromManualList("CN=Nobody"));
 
 		File file = File.createTempFile("cas", ".txt");
-		Files.write(file.toPath(), ("garbage\n" + ReadCert.DSA_CACERT + "\n" + new CeritificatesHolder().getCAFiles()[3] + "\n").getBytes());
+		Files.write(file.toPath(), ("garbage\n" + ReadCert.DSA_CACERT + "\n" + DEMO_CA + "\n").getBytes());
 		new Verifier().setCAFile(file.getPath());
 		assertArrayEquals(demoCaKey().getEncoded(), ReadCert.getPublicKeyFromFile(dn).getEncoded());
 		new Verifier().setCAFile(file.getPath() + ".missing");
@@ -144,7 +145,7 @@ public class LibraryCallsTest {
 		try (Connection db = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3307/certauthority", "root", "DB_PASSWORD_PLACEHOLDER");
 				PreparedStatement insert = db.prepareStatement("REPLACE INTO certificates (IssuerDN, CertValue) VALUES (?, ?)")) {
 			insert.setString(1, dn);
-			insert.setString(2, new CeritificatesHolder().getCAFiles()[3]);
+			insert.setString(2, DEMO_CA);
 			insert.executeUpdate();
 		}
 		Library.setCAManualCerts(new CeritificatesHolder().getCAFiles());

@@ -47,12 +47,13 @@ public class DocumentIssuer {
 	/** The document followed by its enveloping signature, as the app receives it. */
 	public static String sign(String document) throws Exception {
 		String digest = base64(MessageDigest.getInstance("SHA-256").digest(c14n(document)));
-		String signedInfo = expand(1).substring(expand(1).indexOf("<SignedInfo>")) + digest
-				+ expand(2).substring(0, expand(2).indexOf("<SignatureValue>"));
+		String opening = expand(1), closing = expand(2);
+		String signedInfo = opening.substring(opening.indexOf("<SignedInfo>")) + digest
+				+ closing.substring(0, closing.indexOf("<SignatureValue>"));
 		Signature signer = Signature.getInstance("SHA256withECDSA");
 		signer.initSign(leafKey());
 		signer.update(c14n(signedInfo.replace("<SignedInfo>", "<SignedInfo xmlns=\"" + DSIG + "\">")));
-		return document + expand(1) + digest + expand(2) + base64(rawSignature(signer.sign())) + expand(3)
+		return document + opening + digest + closing + base64(rawSignature(signer.sign())) + expand(3)
 				+ read("leaf-cert.b64") + expand(4);
 	}
 
