@@ -178,6 +178,9 @@ public class OfflinePathTest {
 		Intent narratives = menuEntry("Hargraves", 0, 1);
 		assertEquals(HargraveUserDetailsScreen.class.getName(), narratives.getComponent().getClassName());
 		assertTrue(narratives.getStringExtra("serverURL").endsWith("/getHargraveNarrative"));
+		Intent later = menuEntry("degree", 0, 3);
+		assertEquals(UserDLDetailsScreen.class.getName(), later.getComponent().getClassName());
+		assertEquals("4670103", later.getStringExtra("sequencenumber"));
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), MenuScreenActivity.class).putExtra("documenttype", "IIFT");
 		MenuScreenActivity none = Robolectric.buildActivity(MenuScreenActivity.class, start).setup().get();
 		assertEquals(0, ((ListView) none.findViewById(R.id.listView1)).getAdapter().getCount());

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pb.mobile.verifier.generic.view.HargraveUserDetailsScreen;
+import com.pb.mobile.verifier.generic.view.UserDLDetailsScreen;
 import com.pb.mobile.verifier.pb.R;
 import com.lorvolor.sep.qrscanner.view.CustomActivityLoader;
 
@@ -99,7 +100,7 @@ class MySimpleArrayAdapter extends ArrayAdapter<String> implements View.OnClickL
 			try 
 			{
 				// Must run before the class name is read below, so that "Hargraves" documents open
-				// HargraveUserDetailsScreen.
+				// HargraveUserDetailsScreen and all others UserDLDetailsScreen.
 				updateDetailsScreen();
 				Intent i = new Intent(activity, Class.forName(CustomActivityLoader.getMoreInfoActivity()));
 				Bundle bundle = new Bundle();
@@ -123,6 +124,10 @@ class MySimpleArrayAdapter extends ArrayAdapter<String> implements View.OnClickL
 		if(docType.equalsIgnoreCase("Hargraves"))
 		{
 			CustomActivityLoader.setMoreInformationActivity(HargraveUserDetailsScreen.class.getName());
+		}
+		else
+		{
+			CustomActivityLoader.setMoreInformationActivity(UserDLDetailsScreen.class.getName());
 		}
 	}
 
