@@ -131,7 +131,7 @@ public class MenuDestinationsTest {
 						errors[1] = error;
 					}
 				});
-		narratives.setServerURL("http://photoid.example:8086/verifier/resources/verifier/getImage");
+		narratives.setServerURL("https://photoid.example:8086/verifier/resources/verifier/getImage");
 		narratives.fetchUserDLDetails("4670103");
 		until(() -> errors[1] != null);
 		assertEquals("Error fetching user DL details. Please try again.", errors[1]);

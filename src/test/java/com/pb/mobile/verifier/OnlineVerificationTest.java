@@ -52,8 +52,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class OnlineVerificationTest {
 
-	static final String VERIFY_URL = "http://verifier.example:8086/PBMOBILE/resources/pbmobileverifier/verify";
-	static final String MAC_URL = "http://verifier.example:8086/PBMOBILE/resources/mac/verify";
+	static final String VERIFY_URL = "https://verifier.example:8086/PBMOBILE/resources/pbmobileverifier/verify";
+	static final String MAC_URL = "https://verifier.example:8086/PBMOBILE/resources/mac/verify";
 	private static final String AGE_NAMESPACE = "http://schemas.example/schema/proofofage";
 
 	@Before

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the verification, photo and details servers the app calls (hosts mapped to
- * 127.0.0.1 by stubs/hosts): one JDK HTTP server on 127.0.0.1:8086 that checks document
+ * 127.0.0.1 by stubs/hosts): one JDK HTTPS server on 127.0.0.1:8086 (key and certificate for
+ * those host names in stubs/backend/data/server.p12, which the test JVM trusts) that checks document
  * signatures and MACs for real and answers from stubs/backend/data/server.json.
  * Run on its own: mvn -B test-compile exec:java -Dexec.classpathScope=test
  *   -Dexec.mainClass=com.pb.mobile.verifier.stub.VerificationServer
@@ -14,7 +15,8 @@ import com.google.gson.JsonParser;
 import com.lorvolor.sep.util.MacUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -26,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
@@ -36,6 +39,8 @@ import java.util.Date;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.TransformerFactory;
@@ -54,18 +59,20 @@ public class VerificationServer {
 	public static final int PORT = 8086;
 	private static final Path DATA = Paths.get("stubs/backend/data");
 	private static final String DSIG = "http://www.w3.org/2000/09/xmldsig#";
-	private static HttpServer server;
+	private static final char[] KEYSTORE_PASSWORD = "standin".toCharArray();
+	private static HttpsServer server;
 
 	public static void main(String[] args) throws Exception {
 		start();
 		System.out.println("Verification server stand-in on 127.0.0.1:" + PORT);
 	}
 
-	public static synchronized void start() throws IOException {
+	public static synchronized void start() throws Exception {
 		org.apache.xml.security.Init.init();
 		// The app's documents name SHA-256 with the xmldsig namespace (GenericVerification checks it).
 		JCEMapper.register(DSIG + "sha256", new JCEMapper.Algorithm("", "SHA-256", "MessageDigest"));
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls()));
 		server.createContext("/PBMOBILE/resources/pbmobileverifier/verify", answer(VerificationServer::verify));
 		server.createContext("/PBMOBILE/resources/mac/verify", answer(VerificationServer::verifyMac));
 		server.createContext("/verifier/resources/verifier/getImage", answer(VerificationServer::photoUrl));
@@ -75,6 +82,16 @@ public class VerificationServer {
 				answer(body -> listFor("narratives", "hargraveDataObjects", body)));
 		server.createContext("/verifier/resources/", VerificationServer::file);
 		server.start();
+	}
+
+	private static SSLContext tls() throws Exception {
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		keys.load(Files.newInputStream(DATA.resolve("server.p12")), KEYSTORE_PASSWORD);
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, KEYSTORE_PASSWORD);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), null, null);
+		return tls;
 	}
 
 	public static synchronized void stop() {
@@ -158,7 +175,7 @@ public class VerificationServer {
 
 	private static String photoUrl(String sequenceNumber) throws Exception {
 		JsonElement photo = data().getAsJsonObject("photos").get(sequenceNumber);
-		return photo == null ? "" : "http://photoid.example:" + PORT + "/verifier/resources/verifier/photo/" + photo.getAsString();
+		return photo == null ? "" : "https://photoid.example:" + PORT + "/verifier/resources/verifier/photo/" + photo.getAsString();
 	}
 
 	private static String listFor(String table, String key, String sequenceNumber) throws Exception {

@@ -27,12 +27,12 @@ public interface IConstants {
 	public static String FAIL = "Fail";
 	public static String SERVER_URL = "serverURL";
 	public static String ENCODING = "encode";
-	public static String EXTERNAL_IP = "http://server.example:8086";
-	public static String EXTERNAL_IP_INTERRA = "http://203.0.113.20:8090";
-	public static String EXTERNAL_IP_AUS = "http://203.0.113.10:8086";
-	public static String EXTERNAL_IP_PB_DOMAIN = "http://server.example:8086";
-	public static String INTERNAL_IP = "http://192.168.101.155:8086";
-	public static String INTERNAL_LOCAL = "http://192.168.129.68:8090";
+	public static String EXTERNAL_IP = "https://server.example:8086";
+	public static String EXTERNAL_IP_INTERRA = "https://203.0.113.20:8090";
+	public static String EXTERNAL_IP_AUS = "https://203.0.113.10:8086";
+	public static String EXTERNAL_IP_PB_DOMAIN = "https://server.example:8086";
+	public static String INTERNAL_IP = "https://192.168.101.155:8086";
+	public static String INTERNAL_LOCAL = "https://192.168.129.68:8090";
 	public static String HARGRAVE_MORE_INFO_URL = EXTERNAL_IP
 			+ "/PBMOBILE/resources/pbmobileverifier/getHargraveNarrative";
 	public static String HARGRAVE_KEYNAME_VALIDATION = EXTERNAL_IP

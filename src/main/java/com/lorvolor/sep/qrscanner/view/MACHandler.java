@@ -52,7 +52,7 @@ public class MACHandler {
 				Bundle bundle = new Bundle();
 				bundle.putByteArray("img", imgToTest);
 				bundle.putString("data", xmlToTest);
-				bundle.putString("verificationurl", "http://verifier.example:8086/PBMOBILE/resources/mac/verify");
+				bundle.putString("verificationurl", "https://verifier.example:8086/PBMOBILE/resources/mac/verify");
 				Log.d(TAG,xmlToTest);
 				Log.i("onActivityResult","Stage1");
 				i.putExtras(bundle);

@@ -123,7 +123,7 @@ public class MACQrscannerActivity extends Activity implements KeyNameValidator.K
 						Bundle bundle = new Bundle();
 						bundle.putByteArray("img", imgToTest);
 						bundle.putString("data", xmlToTest);
-						bundle.putString("verificationurl", "http://verifier.example:8086/PBMOBILE/resources/mac/verify");
+						bundle.putString("verificationurl", "https://verifier.example:8086/PBMOBILE/resources/mac/verify");
 						Log.d(TAG,xmlToTest);
 						bundle.putBoolean("data only", true);
 						bundle.putBoolean("image only", false);

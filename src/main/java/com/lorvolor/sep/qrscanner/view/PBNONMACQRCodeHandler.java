@@ -53,7 +53,7 @@ public class PBNONMACQRCodeHandler {
 				Intent i = new Intent(mContext , Class.forName(mCallingClassName) );
 				Bundle bundle = new Bundle();
 				bundle.putByteArray("img", imgToTest);
-				bundle.putString("verificationurl", "http://verifier.example:8086/PBMOBILE/resources/pbmobileverifier/verify");
+				bundle.putString("verificationurl", "https://verifier.example:8086/PBMOBILE/resources/pbmobileverifier/verify");
 
 				bundle.putString("data", xmlToTest);
 				Log.d(TAG,xmlToTest);

@@ -136,7 +136,7 @@ class MySimpleArrayAdapter extends ArrayAdapter<String> implements View.OnClickL
 		String url = null;
 		if(docType.equalsIgnoreCase("Hargraves"))
 		{
-			url = "http://verifier.example:8086/PBMOBILE/resources/pbmobileverifier/getHargraveNarrative";
+			url = "https://verifier.example:8086/PBMOBILE/resources/pbmobileverifier/getHargraveNarrative";
 		}
 		return url;
 	}

@@ -21,7 +21,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class UserPhotoIDHandler {
     final static int BUFF_SIZE = 1024;
-    private static final String MD_SERVER_URL = "http://photoid.example:8086/verifier/resources/verifier/getImage";
+    private static final String MD_SERVER_URL = "https://photoid.example:8086/verifier/resources/verifier/getImage";
     final static byte[] buffer = new byte[BUFF_SIZE];
     private Bitmap bm = null;
     Context mContext;

@@ -97,7 +97,7 @@ public class HargraveUserDetailsHandler {
 
 	public String getServerURL() {
 		if (serverURL == null || serverURL.trim().equals("")) {
-			serverURL = "http://verifier.example:8086/MOBILE/resources/mobileverifier/getDetails";
+			serverURL = "https://verifier.example:8086/MOBILE/resources/mobileverifier/getDetails";
 		}
 		return serverURL;
 	}

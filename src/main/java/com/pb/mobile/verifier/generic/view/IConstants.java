@@ -66,8 +66,8 @@ public interface IConstants {
 	public static final String UTF = "UTF-8";
 	public static final String CONTENT_TYPE = "Content-Type";
 	public static final String POST = "POST";
-	public static final String EXTERNAL_IP		  = "http://203.0.113.10:8086";
-	public static final String INTERNAL_IP		  = "http://192.168.101.155:8080";
+	public static final String EXTERNAL_IP		  = "https://203.0.113.10:8086";
+	public static final String INTERNAL_IP		  = "https://192.168.101.155:8080";
 	public static final String WAIT_MESSAGE = "Verifiy... please wait";
 	public static final String NO_CONNECTION      = "No network Connection";
 	public static final boolean USE_SHORT_CODE  =  true;

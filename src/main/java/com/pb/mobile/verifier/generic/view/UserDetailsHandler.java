@@ -39,7 +39,7 @@ public class UserDetailsHandler {
 
 	public String getServerURL() {
 		if (serverURL == null || serverURL.trim().equals("")) {
-			serverURL = "http://verifier.example:8086/mobile/resources/mobileverifier/getDetails";
+			serverURL = "https://verifier.example:8086/mobile/resources/mobileverifier/getDetails";
 		}
 		return serverURL;
 	}
