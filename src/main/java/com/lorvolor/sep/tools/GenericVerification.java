@@ -132,6 +132,7 @@ public class GenericVerification {
 				return getXMLOutput("ERROR-No Valid CA Certificate Found");
 			}
 			certificate.verify(CApublickey);
+			certificate.checkValidity();
 		} catch(Exception e){
 			TEXT_OUTPUT+=e.toString();
 			INT_CODE=10;
@@ -221,7 +222,7 @@ public class GenericVerification {
 			}
 
 			// Catch the URI attribute from reference
-			final String REFERENCE_ID_Attr = REFERENCE_Node.getAttributes().item(0).getNodeValue().substring(1);
+			final String REFERENCE_ID_Attr = ((Element) REFERENCE_Node).getAttribute("URI").substring(1);
 			TEXT_OUTPUT+="Processing Reference:"+REFERENCE_ID_Attr+".";
 
 			final Node dataTag = (Node) xpath.compile("//*[@Id=" + toXPathLiteral(REFERENCE_ID_Attr) + "]").evaluate(doc, XPathConstants.NODE);
@@ -300,7 +301,7 @@ public class GenericVerification {
 
 	private static Node verifyDSA(final Node SIGNATURE_Node) throws Exception {
 		// Locating SignedInfo Node and Setting Its Namespace Attribute
-		final Node SIGNEDINFO_Node = (Node) xpath.compile("//SignedInfo").evaluate(SIGNATURE_Node,
+		final Node SIGNEDINFO_Node = (Node) xpath.compile(".//sig:SignedInfo").evaluate(SIGNATURE_Node,
 				XPathConstants.NODE);
 		if (SIGNEDINFO_Node == null) {
 			INT_CODE = 5;
@@ -336,8 +337,7 @@ public class GenericVerification {
 				return getXMLOutput("Invalid DIGESTMETHOD Algorithm");
 			}
 			// Catch the URI attribute from reference
-			final String REFERENCE_ID_Attr = REFERENCE_Node.getAttributes().item(0)
-			.getNodeValue().substring(1);
+			final String REFERENCE_ID_Attr = ((Element) REFERENCE_Node).getAttribute("URI").substring(1);
 
 			TEXT_OUTPUT+="Processing Reference:"+REFERENCE_ID_Attr+".";
 			final Node dataTag = (Node) xpath.compile(
@@ -357,7 +357,7 @@ public class GenericVerification {
 			try {
 				final byte[] canonicalForm = Canonicalize.manualCanon(baos.toByteArray(), CANONICALMETHOD_Str);
 				final String digest = removeCRLF(Base64.encodeBase64String(Digest.getDigest(canonicalForm, "DSA")));
-				final String digestToVerify = REFERENCE_Node.getTextContent();
+				final String digestToVerify = (String) xpath.compile(".//sig:DigestValue").evaluate(REFERENCE_Node,XPathConstants.STRING);
 
 				if (!digestToVerify.equals(digest)) {
 					INT_CODE = 9;
@@ -559,7 +559,12 @@ public class GenericVerification {
 			secondHalf[j]=signature[j+20];
 		}
 
-		//Calculating the real size and appending "00" if negative.
+		//Calculating the real size: DER drops leading zero bytes and appends "00" if negative.
+		int firstSkip=0, secondSkip=0;
+		while(firstSkip<19 && firstHalf[firstSkip]==0 && firstHalf[firstSkip+1]>=0) firstSkip++;
+		while(secondSkip<19 && secondHalf[secondSkip]==0 && secondHalf[secondSkip+1]>=0) secondSkip++;
+		firsthalfLEN-=firstSkip; secondhalfLEN-=secondSkip;
+		outputLEN-=firstSkip+secondSkip; totalLEN-=firstSkip+secondSkip;
 		if(firstHalf[0]<0){
 			firsthalfLEN++;
 			outputLEN++;
@@ -587,7 +592,7 @@ public class GenericVerification {
 			sigEncodedIterator++;
 		}
 
-		for(int i=0;i<20;i++){
+		for(int i=firstSkip;i<20;i++){
 			sigEncoded[sigEncodedIterator]=firstHalf[i];
 			sigEncodedIterator++;
 		}
@@ -602,7 +607,7 @@ public class GenericVerification {
 			sigEncodedIterator++;
 		}
 
-		for(int i=0;i<20;i++){
+		for(int i=secondSkip;i<20;i++){
 			sigEncoded[sigEncodedIterator]=secondHalf[i];
 			sigEncodedIterator++;
 		}

@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import com.lorvolor.sep.qrscanner.generic.cert.CeritificatesHolder;
 import com.lorvolor.sep.tools.ReadCert;
+import com.lorvolor.sep.tools.Replacer;
 import com.lorvolor.sep.util.Library;
 import com.lorvolor.sep.verification.IdVerifier;
 import com.lorvolor.sep.verification.Verifier;
@@ -18,20 +19,31 @@ import com.pb.mobile.verifier.stub.DocumentIssuer;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.math.BigInteger;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
+import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.util.Base64;
+import java.util.Date;
 
+import javax.security.auth.x500.X500Principal;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.spongycastle.x509.X509V3CertificateGenerator;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -66,6 +78,59 @@ public class LibraryCallsTest {
 				new VerifyXML().VerifyEvidence(evidence(xml.replace(">Ann<", ">Bob<"))));
 		assertTrue(new Verifier().verifyDocument(xml));
 		assertFalse(new Verifier().verifyDocument(xml.replace(">Ann<", ">Bob<")));
+	}
+
+	private static String code(long code) {
+		return "<VerificationStatus><Code>" + code + "</Code></VerificationStatus>";
+	}
+
+	private static KeyPair keys(String algorithm, int size) throws Exception {
+		KeyPairGenerator generator = KeyPairGenerator.getInstance(algorithm);
+		generator.initialize(size);
+		return generator.generateKeyPair();
+	}
+
+	/** The Base64 certificate of key, issued and signed by the issuer, valid from..to. */
+	private static String certificate(String subject, PublicKey key, X500Principal issuer, PrivateKey issuerKey, String algorithm,
+			long from, long to) throws Exception {
+		X509V3CertificateGenerator generator = new X509V3CertificateGenerator();
+		generator.setSerialNumber(BigInteger.valueOf(System.nanoTime()));
+		generator.setIssuerDN(issuer);
+		generator.setSubjectDN(new X500Principal(subject));
+		generator.setNotBefore(new Date(from));
+		generator.setNotAfter(new Date(to));
+		generator.setPublicKey(key);
+		generator.setSignatureAlgorithm(algorithm);
+		return Base64.getEncoder().encodeToString(generator.generate(issuerKey).getEncoded());
+	}
+
+	@Test
+	public void signerMustBeCurrentAndDsaEvidenceVerifies() throws Exception {
+		long now = System.currentTimeMillis(), day = 24L * 3600 * 1000;
+		String document = DocumentIssuer.document("idproof", "pb", "12", "01/01/2024", new String[] { "Name", "Ann" });
+		String opening = Replacer.signatureDecompress("SEPC1").replace("<Reference URI=", "<Reference Id=\"ref0\" URI=");
+		X500Principal demoCa = ((X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
+				new ByteArrayInputStream(Base64.getDecoder().decode(DEMO_CA)))).getSubjectX500Principal();
+		PrivateKey demoCaKey = KeyFactory.getInstance("EC").generatePrivate(new PKCS8EncodedKeySpec(
+				Base64.getDecoder().decode(new String(Files.readAllBytes(Paths.get("stubs/backend/data/ca-key.b64"))).trim())));
+		KeyPair signer = keys("EC", 256);
+		Library.setCAManualCerts(new CeritificatesHolder().getCAFiles());
+		for (long[] validity : new long[][] { { now - day, now + day, 0 }, { now - 2 * day, now - day, 10 }, { now + day, now + 2 * day, 10 } }) {
+			String cert = certificate("CN=Signer", signer.getPublic(), demoCa, demoCaKey, "SHA256withECDSA", validity[0], validity[1]);
+			assertEquals(code(validity[2]), new VerifyXML().VerifyEvidence(evidence(
+					DocumentIssuer.sign(document, opening, "SHA-256", "SHA256withECDSA", cert, signer.getPrivate()))));
+		}
+
+		KeyPair dsaCa = keys("DSA", 1024), dsaSigner = keys("DSA", 1024);
+		X500Principal dsaCaName = new X500Principal("CN=DSA CA");
+		Library.setCAManualCerts(new String[] { certificate("CN=DSA CA", dsaCa.getPublic(), dsaCaName, dsaCa.getPrivate(), "SHA1withDSA",
+				now - day, now + day) });
+		String dsaCert = certificate("CN=DSA Signer", dsaSigner.getPublic(), dsaCaName, dsaCa.getPrivate(), "SHA1withDSA", now - day, now + day);
+		String dsaOpening = opening.replace("http://www.w3.org/2001/04/xmldsig-more#ecdsa-sha256", "http://www.w3.org/2000/09/xmldsig#dsa-sha1")
+				.replace("#sha256", "#sha1");
+		String signed = DocumentIssuer.sign(document, dsaOpening, "SHA-1", "SHA1withDSA", dsaCert, dsaSigner.getPrivate());
+		assertEquals(code(0), new VerifyXML().VerifyEvidence(evidence(signed)));
+		assertEquals(code(9), new VerifyXML().VerifyEvidence(evidence(signed.replace(">Ann<", ">Bob<"))));
 	}
 
 	@Test

@@ -91,7 +91,7 @@ public class PayloadRulesTest {
 			signer.initSign(pair.getPrivate());
 			signer.update(("message " + i).getBytes());
 			byte[] der = signer.sign();
-			byte[] raw = DocumentIssuer.rawSignature(der);
+			byte[] raw = DocumentIssuer.rawSignature(der, 32);
 			if (raw[0] != 0 && raw[32] != 0) {
 				continue;
 			}

@@ -46,15 +46,25 @@ public class DocumentIssuer {
 
 	/** The document followed by its enveloping signature, as the app receives it. */
 	public static String sign(String document) throws Exception {
-		String digest = base64(MessageDigest.getInstance("SHA-256").digest(c14n(document)));
-		String opening = expand(1), closing = expand(2);
+		return sign(document, expand(1), "SHA-256", "SHA256withECDSA", read("leaf-cert.b64"), leafKey());
+	}
+
+	/**
+	 * The same with another signer: the Signature opening up to its DigestValue, the digest and
+	 * signature algorithms, the signer's Base64 certificate and its key (ECDSA or DSA).
+	 */
+	public static String sign(String document, String opening, String digestAlgorithm, String signatureAlgorithm,
+			String certificate, PrivateKey key) throws Exception {
+		String digest = base64(MessageDigest.getInstance(digestAlgorithm).digest(c14n(document)));
+		String closing = expand(2);
 		String signedInfo = opening.substring(opening.indexOf("<SignedInfo>")) + digest
 				+ closing.substring(0, closing.indexOf("<SignatureValue>"));
-		Signature signer = Signature.getInstance("SHA256withECDSA");
-		signer.initSign(leafKey());
+		Signature signer = Signature.getInstance(signatureAlgorithm);
+		signer.initSign(key);
 		signer.update(c14n(signedInfo.replace("<SignedInfo>", "<SignedInfo xmlns=\"" + DSIG + "\">")));
-		return document + opening + digest + closing + base64(rawSignature(signer.sign())) + expand(3)
-				+ read("leaf-cert.b64") + expand(4);
+		int half = key.getAlgorithm().equals("DSA") ? 20 : 32;
+		return document + opening + digest + closing + base64(rawSignature(signer.sign(), half)) + expand(3)
+				+ certificate + expand(4);
 	}
 
 	/** The QR payload of a signed document, optionally followed by a JPEG photo. */
@@ -89,14 +99,14 @@ public class DocumentIssuer {
 		return out.toByteArray();
 	}
 
-	/** DER SEQUENCE { r, s } to the 64-byte r || s that the document carries. */
-	public static byte[] rawSignature(byte[] der) {
+	/** DER SEQUENCE { r, s } to the r || s that the document carries, each half bytes long. */
+	public static byte[] rawSignature(byte[] der, int half) {
 		int rLength = der[3];
 		byte[] r = new BigInteger(1, java.util.Arrays.copyOfRange(der, 4, 4 + rLength)).toByteArray();
 		byte[] s = new BigInteger(1, java.util.Arrays.copyOfRange(der, 6 + rLength, der.length)).toByteArray();
-		byte[] raw = new byte[64];
-		System.arraycopy(r, Math.max(0, r.length - 32), raw, 32 - Math.min(32, r.length), Math.min(32, r.length));
-		System.arraycopy(s, Math.max(0, s.length - 32), raw, 64 - Math.min(32, s.length), Math.min(32, s.length));
+		byte[] raw = new byte[2 * half];
+		System.arraycopy(r, Math.max(0, r.length - half), raw, half - Math.min(half, r.length), Math.min(half, r.length));
+		System.arraycopy(s, Math.max(0, s.length - half), raw, 2 * half - Math.min(half, s.length), Math.min(half, s.length));
 		return raw;
 	}
 
