@@ -50,7 +50,7 @@ public class ReadCert{
 		String certValue = "";
 		try{
 			Class.forName(driver).newInstance();
-			Connection con = DriverManager.getConnection(url+dbName,"root","DB_PASSWORD_PLACEHOLDER");
+			Connection con = DriverManager.getConnection(url+dbName,Library.userName,Library.password);
 			
 			System.out.println("IssuerDN:"+issuerDN);
 			PreparedStatement stmt = con.prepareStatement("SELECT CertValue FROM certificates WHERE IssuerDN = ?");

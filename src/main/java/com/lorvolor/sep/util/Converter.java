@@ -33,14 +33,14 @@ public class Converter {
 		StringBuffer buf = new StringBuffer();
 		String copy = data;
 
-		// Replacements run in this order, so an escaped backslash followed by n ("\\n") becomes a
-		// newline, not a backslash and n.
+		// Escaped backslashes are set aside first (as NUL, which XML text cannot hold) and put back
+		// last, so an escaped backslash followed by n ("\\n") stays a backslash and n.
+		if (copy.contains("\\\\"))
+			copy = copy.replace("\\\\", "\u0000");
 		if (copy.contains("\\n"))
 			copy = copy.replace("\\n", "\n");
 		if (copy.contains("\\r"))
 			copy = copy.replace("\\r", "\r");
-		if (copy.contains("\\\\"))
-			copy = copy.replace("\\\\", "\\");
 		if (copy.contains("\\\""))
 			copy = copy.replace("\\\"", "\"");
 		if (copy.contains(" "))
@@ -62,7 +62,7 @@ public class Converter {
 		}
 		matcher.appendTail(buf);
 
-		return buf.toString();
+		return buf.toString().replace("\u0000", "\\");
 	}
 
 	/**

@@ -116,6 +116,8 @@ public class DownloadImage extends AsyncTask<String, Void, Void> {
 			if (out != null) {
 				out.close();
 			}
+			// A read that fails part way is an error, not a shorter image
+			throw e;
 		} finally {
 			if (in != null) {
 				in.close();

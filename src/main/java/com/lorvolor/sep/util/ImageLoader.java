@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 
 import com.androidquery.AQuery;
@@ -51,11 +52,11 @@ public class ImageLoader implements  DownloadImage.OnImageDownloadCompleteListen
 		FileInputStream fis;
 		Bitmap b = null;
 		try {
-			// The stream is not closed here; if the file is missing, b stays null and the caller
-			// starts a download.
+			// If the file is missing, b stays null and the caller starts a download.
 			fis = mContext.openFileInput(fileName);
 			b  = BitmapFactory.decodeStream(fis);
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		
@@ -63,9 +64,8 @@ public class ImageLoader implements  DownloadImage.OnImageDownloadCompleteListen
 	}
 
 	private void setFileName(String url){
-		// The cache key is the text after the last '/', so URLs with the same last part share one
-		// file.
-		fileName = url.substring(url.lastIndexOf('/') + 1);
+		// The cache key is the whole URL, encoded to one file name, so each URL has its own file.
+		fileName = Uri.encode(url);
 	}
 	/**
 	 * Only sets the default background; the URL is never used.

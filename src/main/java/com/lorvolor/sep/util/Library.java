@@ -3,13 +3,14 @@ package com.lorvolor.sep.util;
 public class Library {
 
 	/**
-	 * Connection and login values read as static constants.
+	 * Connection values read as static constants; the login comes from the settings
+	 * certauthority.user and certauthority.password, not from the code.
 	 */
 	public static final String IP = "203.0.113.10";
 	public static final String PORT = "3307";
 
-	public static final String userName = "root";
-	public static final String password = "PASSWORD_PLACEHOLDER";
+	public static final String userName = System.getProperty("certauthority.user");
+	public static final String password = System.getProperty("certauthority.password");
 
 	// XML-constants-SOAP
 	public static final String TXT_PROVIDER = "ExampleCorp.Provider";

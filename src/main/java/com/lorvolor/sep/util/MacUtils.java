@@ -53,28 +53,35 @@ public class MacUtils {
 	
 	public void writeToStream(OutputStream os) throws IOException{
 		os.write(MacUtils.PLAINTEXT);
-		os.write(Plaintext.length);
+		os.write(length(Plaintext));
 		os.write(Plaintext);
 		
 		os.write(MacUtils.MAC);
-		os.write(Mac.length);
+		os.write(length(Mac));
 		os.write(Mac);
 		
 		os.write(MacUtils.ALGORITHM);
-		os.write(Algorithm.getBytes().length);
+		os.write(length(Algorithm.getBytes()));
 		os.write(Algorithm.getBytes());
 		
 		if (CAMiD!=null){
 			os.write(MacUtils.CAMID);
-			os.write(CAMiD.getBytes().length);
+			os.write(length(CAMiD.getBytes()));
 			os.write(CAMiD.getBytes());
 		}
 		
 		if (NamespaceCode!=null){
 			os.write(MacUtils.NAMESPACE);
-			os.write(NamespaceCode.getBytes().length);
+			os.write(length(NamespaceCode.getBytes()));
 			os.write(NamespaceCode.getBytes());
 		}
+	}
+	
+	// Each field length is written as one byte, so a longer field cannot be written
+	private static int length(byte [] field) throws IOException{
+		if (field.length>255)
+			throw new IOException("Field longer than 255 bytes");
+		return field.length;
 	}
 	
 	public static MacUtils readFromStream(InputStream is) throws IOException{

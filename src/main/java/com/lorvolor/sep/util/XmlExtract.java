@@ -39,7 +39,7 @@ public class XmlExtract
             Element element = null;
             try
             {
-                DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+                DocumentBuilderFactory factory = Canonicalize.newDocumentBuilderFactory();
                 DocumentBuilder db = factory.newDocumentBuilder();
                 InputSource is = new InputSource();
                 is.setCharacterStream(new StringReader(xmlDoc));
@@ -79,6 +79,11 @@ public class XmlExtract
                 Node n = element.getFirstChild();
                 
                 while(n!=null){
+                    // Only elements are labels; text between them, such as indentation, is skipped
+                    if (!(n instanceof Element)) {
+                         n = n.getNextSibling();
+                         continue;
+                    }
                 	 String name = n.getNodeName();
                    String label = ((Element) n).getAttribute(DISPLAY_ATTRIBUTE_NAME);
                     // Repeated label elements are numbered to keep them apart

@@ -207,7 +207,7 @@ public class LibraryCallsTest {
 	@Test
 	public void caKeyFromDatabaseAfterAVerificationHasRun() throws Exception {
 		String dn = DEMO_CA_DN;
-		try (Connection db = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3307/certauthority", "root", "DB_PASSWORD_PLACEHOLDER");
+		try (Connection db = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3307/certauthority", Library.userName, Library.password);
 				PreparedStatement insert = db.prepareStatement("REPLACE INTO certificates (IssuerDN, CertValue) VALUES (?, ?)")) {
 			insert.setString(1, dn);
 			insert.setString(2, DEMO_CA);

@@ -80,6 +80,9 @@ public class MenuDestinationsTest {
 		final ImageView photo = (ImageView) screen.findViewById(R.id.user_imageView);
 		until(() -> photo.getDrawable() != null);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		fromMenu(UserPhotoIDScreen.class, "degree", "999", "Get Photo Id");
+		until(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static int panels(ViewGroup wrapper) {

@@ -45,12 +45,18 @@ public class PayloadLibraryTest {
 	}
 
 	@Test
-	public void macContainerRefusesAFieldLongerThanTheData() {
+	public void macContainerRefusesFieldsItCannotHold() {
 		try {
 			MacUtils.readFromStream(new ByteArrayInputStream(new byte[] { 0, 10, 1, 2 }));
 			fail();
 		} catch (IOException e) {
 			assertEquals("Wrong number of bytes read", e.getMessage());
+		}
+		try {
+			new MacUtils(new byte[300], new byte[8], "HmacSHA256").writeToStream(new ByteArrayOutputStream());
+			fail();
+		} catch (IOException e) {
+			assertEquals("Field longer than 255 bytes", e.getMessage());
 		}
 	}
 
@@ -84,6 +90,7 @@ public class PayloadLibraryTest {
 		String text = "a\nb\r\"c\"\\é";
 		assertEquals("a\\nb\\r\\\"c\\\"\\\\\\u00E9", Converter.Uni2JavaLiteral(text));
 		assertEquals("a\nb\r\"c\"é", Converter.Java2UniLiteral("a\\nb\\r\\\"c\\\"\\u00E9"));
+		assertEquals("a\\nb\\u00E9", Converter.Java2UniLiteral(Converter.Uni2JavaLiteral("a\\nb\\u00E9")));
 		assertTrue(Converter.identifyData("é"));
 		assertFalse(Converter.identifyData("plain"));
 		assertEquals("", Converter.decode(null));
@@ -95,14 +102,14 @@ public class PayloadLibraryTest {
 	@Test
 	public void xmlExtractFeedsTheLicenceRecord() {
 		Hashtable<String, String> table = XmlExtract.xmlToHashtable(XmlExtract.fromXML("<CertID><DiplomaCertString Id=\"t\" "
-				+ "documenttype=\"dl\"><label dn=\"Name\">Ann</label><label dn=\"Class\">B</label><name>Ann Lee</name>"
+				+ "documenttype=\"dl\">\n  <label dn=\"Name\">Ann</label>\n  <label dn=\"Class\">B</label>\n  <name>Ann &amp; Lee</name>"
 				+ "<licenceno>L-9</licenceno><dob>1990</dob></DiplomaCertString></CertID>", "CertID"));
 		assertEquals("B", table.get("label2"));
 		assertEquals("Class", table.get("dnlabel2"));
 		assertEquals("dl", table.get("documenttype"));
 		DrivingLicenseIdentityItem licence = new DrivingLicenseIdentityItem();
 		licence.fromHashTable(table);
-		assertEquals("<IdentityItem><id></id><name>Ann Lee</name><licenceno>L-9</licenceno><address></address>"
+		assertEquals("<IdentityItem><id></id><name>Ann &amp; Lee</name><licenceno>L-9</licenceno><address></address>"
 				+ "<licencetype></licencetype><licenceexpiry></licenceexpiry><dob>1990</dob><result>null</result>"
 				+ "<conditions></conditions><photoid></photoid></IdentityItem>", licence.toXML());
 	}

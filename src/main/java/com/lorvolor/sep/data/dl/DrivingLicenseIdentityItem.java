@@ -184,9 +184,8 @@ public class DrivingLicenseIdentityItem implements IIdentityItem {
 
     @Override
     public String wrapXml(String tag, String in) {
-        // The value is inserted as is, with no escaping, so a value containing "<" or "&" yields
-        // text that is not well-formed XML.
-        return "<" + tag + ">" + in + "</" + tag + ">";
+        // Markup characters in the value are escaped, so the element stays well-formed.
+        return "<" + tag + ">" + (in == null ? null : in.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")) + "</" + tag + ">";
     }
 
     @Override

@@ -138,6 +138,12 @@ public class UserPhotoIDHandler {
 
         }
 
+        // A failed download cancels the task; the listener still hears of it, with no image
+        @Override
+        protected void onCancelled() {
+            mUserPhotoDownloadCompleteListener.onImageDownloadComplete(null);
+        }
+
         public void copy(BufferedInputStream in, BufferedOutputStream out)
                 throws IOException {
             int amountRead;
@@ -152,7 +158,8 @@ public class UserPhotoIDHandler {
                     }
                 }
             } catch (Exception e) {
-
+                // A read that fails part way is an error, not a shorter image
+                throw e;
             } finally {
                 if (in != null) {
                     in.close();

@@ -61,7 +61,7 @@ public class GenericIdentityItem implements IIdentityItem {
 
     @Override
     public String wrapXml(String tag, String in) {
-        return "<" + tag + ">" + in + "</" + tag + ">";
+        return "<" + tag + ">" + (in == null ? null : in.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")) + "</" + tag + ">";
     }
 
     public String getResult() {
