@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -32,6 +33,8 @@ import com.pb.mobile.verifier.generic.view.UserDLDetailsScreen;
 import com.pb.mobile.verifier.pb.R;
 import com.pb.mobile.verifier.stub.VerificationServer;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs J6 to J9: the screens the document menu opens, each as the menu opens it. */
@@ -95,6 +99,18 @@ public class MenuDestinationsTest {
 
 	@Test
 	public void violationsShowAsPanelsOrTheDefaultMessage() throws Exception {
+		// A screen closed while its fetch waits behind another task; the fetches run in turn.
+		CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), UserDLDetailsScreen.class).putExtra("sequencenumber", "4670103");
+		ActivityController<UserDLDetailsScreen> closed = Robolectric.buildActivity(UserDLDetailsScreen.class, start).setup();
+		closed.pause().stop().destroy();
+		hold.countDown();
 		UserDLDetailsScreen known = fromMenu(UserDLDetailsScreen.class, "driving", "4670103", "Get More Information");
 		final LinearLayout wrapper = (LinearLayout) known.findViewById(R.id.wrapper);
 		until(() -> panels(wrapper) == 2);
@@ -103,6 +119,7 @@ public class MenuDestinationsTest {
 		assertEquals("S21", text(wrapper.getChildAt(2), R.id.acd_value));
 		assertEquals("Stamford", text(wrapper.getChildAt(2), R.id.cityLocation_value));
 		assertFalse(shown(known.findViewById(R.id.defaultMessage)));
+		assertEquals(0, panels((LinearLayout) closed.get().findViewById(R.id.wrapper)));
 
 		final UserDLDetailsScreen unknown = fromMenu(UserDLDetailsScreen.class, "driving", "999", "Get More Information");
 		until(() -> shown(unknown.findViewById(R.id.defaultMessage)));
@@ -111,7 +128,7 @@ public class MenuDestinationsTest {
 
 	@Test
 	public void detailsHandlersAnswerErrorsForNoServerAndForNonJson() throws Exception {
-		final String[] errors = new String[2];
+		final String[] errors = new String[3];
 		VerificationServer.stop();
 		new UserDetailsHandler(RuntimeEnvironment.getApplication(), new UserDetailsHandler.UserDetailsUpdateListener() {
 			public void onUpdateSuccess(UserDLDetails details) {
@@ -124,20 +141,24 @@ public class MenuDestinationsTest {
 		until(() -> errors[0] != null);
 		assertEquals("Error fetching user DL details. Please try again.", errors[0]);
 
-		VerificationServer.start();
 		HargraveUserDetailsHandler narratives = new HargraveUserDetailsHandler(RuntimeEnvironment.getApplication(),
 				new HargraveUserDetailsHandler.UserDetailsUpdateListener() {
 					public void onUpdateSuccess(HargraveUserDetails details) {
 					}
 
 					public void onUpdateError(String error) {
-						errors[1] = error;
+						errors[errors[1] == null ? 1 : 2] = error;
 					}
 				});
-		narratives.setServerURL("https://photoid.example:8086/verifier/resources/verifier/getImage");
 		narratives.fetchUserDLDetails("4670103");
 		until(() -> errors[1] != null);
 		assertEquals("Error fetching user DL details. Please try again.", errors[1]);
+
+		VerificationServer.start();
+		narratives.setServerURL("https://photoid.example:8086/verifier/resources/verifier/getImage");
+		narratives.fetchUserDLDetails("4670103");
+		until(() -> errors[2] != null);
+		assertEquals("Error fetching user DL details. Please try again.", errors[2]);
 	}
 
 	@Test

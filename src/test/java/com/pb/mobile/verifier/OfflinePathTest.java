@@ -126,6 +126,8 @@ public class OfflinePathTest {
 		assertEquals(GenericVerificationActivity.class.getName(), verify.getComponent().getClassName());
 		assertEquals(xml, verify.getStringExtra("data"));
 		assertArrayEquals(photo, verify.getByteArrayExtra("img"));
+		Drive.scan(scanner, R.id.home_scan_button, DocumentIssuer.payload(xml, null));
+		assertNull(shadowOf(scanner).getNextStartedActivity().getByteArrayExtra("img"));
 	}
 
 	private static GenericVerificationActivity verified(String xml) throws Exception {

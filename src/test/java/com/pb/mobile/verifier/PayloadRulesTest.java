@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.google.zxing.integration.android.Compressor;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -43,6 +44,8 @@ public class PayloadRulesTest {
 		assertTrue(scanned(("abc" + Replacer.JpegConstantReplace[0] + "def").getBytes()).containsImage());
 		assertTrue(scanned("abc JFIF def".getBytes()).containsImage());
 		assertFalse(scanned("plain text".getBytes()).containsImage());
+		assertFalse(new ScanDataHandler(IntentIntegrator.parseActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
+				new Intent().putExtra("SCAN_RESULT", "text only"))).containsCertificate());
 	}
 
 	@Test

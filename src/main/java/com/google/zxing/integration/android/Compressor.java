@@ -29,6 +29,7 @@ public class Compressor {
 		  	Log.d(TAG,e.getMessage());
 		    e.printStackTrace();
 		  }
+		  deflater.end();
 		  byte[] compressedData = bos.toByteArray();
 		  byte[] mungedCompressedData = Compressor.mungeForSymbol(compressedData); 
 		  return mungedCompressedData;
@@ -52,7 +53,11 @@ public class Compressor {
 		  	Log.i("DecompressedFail","Fail");
 		  	Log.d(TAG,e.getMessage());
 		    e.printStackTrace();
+		    // Data that does not inflate gives no result, not the bytes inflated so far
+		    decompressor.end();
+		    return null;
 		  }
+		  decompressor.end();
 		  byte[] decompressed = bos.toByteArray();
 		  return decompressed;
 	}

@@ -76,6 +76,8 @@ public class LoadViewTask extends AsyncTask<Void, Integer, Void>{
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A document that cannot be verified or read is shown as failed, not left without a result
+			ii.setResult("Validation Failed");
 		}
 
 

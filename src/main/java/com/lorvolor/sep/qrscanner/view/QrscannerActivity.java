@@ -117,6 +117,8 @@ public class QrscannerActivity extends Activity implements KeyNameValidator.KeyN
 						xmlToTest = scanDataHandler.getInflatedString(); //Plain XML.
 					}
 
+					// Each scan starts without an image, so an earlier scan's image is not sent again.
+					imgToTest = null;
 					if (scanDataHandler.containsImage()) {
 						imgToTest = scanDataHandler.getInflatedImageBytes();
 					}
@@ -144,7 +146,7 @@ public class QrscannerActivity extends Activity implements KeyNameValidator.KeyN
 			catch (Exception e) {
 				// Any failure, including an unknown callClass or a bad inflate, ends up as this
 				// one message.
-				Toast.makeText(getApplicationContext(), "Unable to scan please try again.", 1000).show();
+				Toast.makeText(getApplicationContext(), "Unable to scan please try again.", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -190,7 +192,7 @@ public class QrscannerActivity extends Activity implements KeyNameValidator.KeyN
 			startActivity(i);
 		}
 		catch (Exception e) {
-			Toast.makeText(getApplicationContext(), "Unable to scan please try again.", 1000).show();
+			Toast.makeText(getApplicationContext(), "Unable to scan please try again.", Toast.LENGTH_SHORT).show();
 		}
 
 

@@ -29,6 +29,9 @@ public class ScanDataHandler {
 		boolean hasCertificate = false;
 
 		byte[] decompressedBytes = getDecompressedBytes();
+		if (null == decompressedBytes) {
+			return false;
+		}
 		// The last ten bytes are never taken as a match start, so a data block shorter than eleven
 		// bytes always returns false.
 		for (int i = 0; i < decompressedBytes.length -10; i++) {

@@ -70,7 +70,7 @@ public class AusVisaVerificationActivity extends Activity implements
 		try {
 			status = getResult(result);
 		} catch (SAXException | IOException | ParserConfigurationException e) {
-			// Do Nothing.
+			ii.setResult("Unable to Validate. Please try again.");
 		}
 
 		try {
@@ -78,7 +78,7 @@ public class AusVisaVerificationActivity extends Activity implements
 				result = "<CertID>" + result + "</CertID>";
 				ii = XmlExtract.extractXml(ii, result);
 				ii.setResult("Validation Passed");
-			} else {
+			} else if (ii.getResult() == null) {
 				ii.setResult("Validation Failed");
 			}
 		} catch (Exception e) {

@@ -69,7 +69,10 @@ public class HargraveUserDetailsHandler {
 				rd.close();
 
 			} catch (MalformedURLException e1) {
+				result = null;
 			} catch (IOException e1) {
+				// No answer, or an error status: reported as an error, not as empty details
+				result = null;
 			}
 
 			return result;

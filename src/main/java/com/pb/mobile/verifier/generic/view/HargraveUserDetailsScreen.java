@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pb.mobile.verifier.generic.data.hargrave.HargraveDataObject;
 import com.pb.mobile.verifier.generic.data.hargrave.HargraveUserDetails;
@@ -87,7 +88,8 @@ public class HargraveUserDetailsScreen extends Activity implements
 
 	@Override
 	public void onUpdateError(String errorMsg) {
-		return;
+		mProgressDialog.dismiss();
+		Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

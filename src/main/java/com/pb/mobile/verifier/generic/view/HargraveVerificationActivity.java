@@ -65,6 +65,7 @@ public class HargraveVerificationActivity extends Activity implements KeyNameVal
 		try {
 			result = getResult(xmlData);
 		} catch (SAXException | IOException | ParserConfigurationException e1) {
+			ii.setResult("Unable to Validate. Please try again.");
 		}
 		try {
 			if (result) {
@@ -73,7 +74,7 @@ public class HargraveVerificationActivity extends Activity implements KeyNameVal
 				ii = XmlExtract.extractXml(ii,
 						xml);
 				ii.setResult("Validation Passed");
-			} else {
+			} else if (ii.getResult() == null) {
 				ii.setResult("Validation Failed");
 			}
 

@@ -128,13 +128,14 @@ public class KeyNameBaseActivity extends Activity implements
 			result = getResult(xmlData);
 
 		} catch (SAXException | IOException | ParserConfigurationException e1) {
+			ii.setResult("Unable to Validate. Please try again.");
 		}
 		try {
 			if (result) {
 				String xml = CERT_ID_START_TAG + xmlData + CERT_ID_END_TAG;
 				ii = XmlExtract.extractXml(ii, xml);
 				ii.setResult(VALIDATION_PASSED);
-			} else {
+			} else if (ii.getResult() == null) {
 				ii.setResult(VALIDATION_FAILED);
 			}
 		} catch (Exception e) {

@@ -262,7 +262,8 @@ public class ResultlayoutHandlerGlobal {
 		diff.setTimeInMillis(timeDiff);
 		int age = diff.get(Calendar.YEAR) - 1970;
 		int monthDiff=diff.get(Calendar.MONTH);
-		int dayDiff=diff.get(Calendar.DATE);
+		// Day of month counts from 1, so a difference of no days reads as day 1
+		int dayDiff=diff.get(Calendar.DATE) - 1;
 		
 		if(age>=18){
 			mActivity.findViewById(R.id.status_Layout).setVisibility(

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pb.mobile.verifier.pb.R;
 import com.lorvolor.sep.data.dl.UserDLDetails;
@@ -117,6 +118,8 @@ public class UserDLDetailsScreen extends Activity implements
 
 	@Override
 	public void onUpdateError(String errorDetails) {
+		mProgressDialog.dismiss();
+		Toast.makeText(this, errorDetails, Toast.LENGTH_SHORT).show();
 	}
 
 	private void initNoInformationLayout() {
