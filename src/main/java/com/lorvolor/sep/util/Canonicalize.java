@@ -46,7 +46,7 @@ public class Canonicalize {
 	}
 
 	// Parser factory that does not resolve external entities
-	static DocumentBuilderFactory newDocumentBuilderFactory() {
+	public static DocumentBuilderFactory newDocumentBuilderFactory() {
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		try {
 			dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);

@@ -3,6 +3,7 @@ package com.lorvolor.sep.verification;
 import android.util.Log;
 
 import com.lorvolor.sep.util.Base64;
+import com.lorvolor.sep.util.Canonicalize;
 
 import java.io.StringReader;
 import java.security.MessageDigest;
@@ -71,7 +72,7 @@ public class IdVerifier {
 	}
 	
 	private String extractPicHash(String xml) throws Exception{
-		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+		DocumentBuilderFactory dbf = Canonicalize.newDocumentBuilderFactory();
 		DocumentBuilder loader = dbf.newDocumentBuilder();
 		Document doc = loader.parse(new InputSource(new StringReader(xml)));
 		String n = doc.getDocumentElement().getElementsByTagName("PicHash").item(0).getFirstChild().getNodeValue();

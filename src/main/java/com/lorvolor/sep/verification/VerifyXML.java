@@ -3,6 +3,7 @@ package com.lorvolor.sep.verification;
 import android.util.Log;
 
 import com.lorvolor.sep.tools.GenericVerification;
+import com.lorvolor.sep.util.Canonicalize;
 import com.lorvolor.sep.util.Library;
 
 import java.io.IOException;
@@ -69,7 +70,7 @@ public class VerifyXML {
 		} else {
 
 			Document doc = null;
-			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+			DocumentBuilderFactory dbf = Canonicalize.newDocumentBuilderFactory();
 			dbf.setNamespaceAware(true); // VERY IMPORTANT!
 			
 			// Parse XML document.

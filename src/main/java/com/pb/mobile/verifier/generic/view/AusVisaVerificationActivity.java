@@ -11,6 +11,7 @@ import com.pb.mobile.verifier.generic.data.GenericIdentityItem;
 import com.pb.mobile.verifier.pb.R;
 import com.lorvolor.sep.data.IIdentityItem;
 import com.lorvolor.sep.tools.KeyNameValidator;
+import com.lorvolor.sep.util.Canonicalize;
 import com.lorvolor.sep.util.XmlExtract;
 
 import java.io.IOException;
@@ -95,7 +96,7 @@ public class AusVisaVerificationActivity extends Activity implements
 			IOException, ParserConfigurationException {
 		boolean certResult = false;
 		responseXML = "<CertID>" + responseXML + "</CertID>";
-		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+		DocumentBuilderFactory dbf = Canonicalize.newDocumentBuilderFactory();
 		DocumentBuilder db = dbf.newDocumentBuilder();
 		Document doc = db.parse(new InputSource(new StringReader(responseXML)));
 		Node root_node = doc.getDocumentElement();

@@ -11,6 +11,7 @@ import com.pb.mobile.verifier.generic.data.GenericIdentityItem;
 import com.pb.mobile.verifier.pb.R;
 import com.lorvolor.sep.data.IIdentityItem;
 import com.lorvolor.sep.tools.KeyNameValidator;
+import com.lorvolor.sep.util.Canonicalize;
 import com.lorvolor.sep.util.XmlExtract;
 
 import java.io.IOException;
@@ -92,7 +93,7 @@ public class HargraveVerificationActivity extends Activity implements KeyNameVal
 		String xml = "<CertID>" + xmlDocument
 				+ "</CertID>";
 		InputSource is = new InputSource(new StringReader(xml));
-		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+		DocumentBuilderFactory dbf = Canonicalize.newDocumentBuilderFactory();
 		DocumentBuilder db = dbf.newDocumentBuilder();
 		Document doc = db.parse(is);
 		Node documentNode = doc.getDocumentElement();

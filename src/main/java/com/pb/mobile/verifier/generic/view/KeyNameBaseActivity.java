@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import com.pb.mobile.verifier.generic.data.GenericIdentityItem;
 import com.lorvolor.sep.data.IIdentityItem;
 import com.lorvolor.sep.tools.KeyNameValidator;
+import com.lorvolor.sep.util.Canonicalize;
 import com.lorvolor.sep.util.XmlExtract;
 
 import java.io.IOException;
@@ -73,7 +74,7 @@ public class KeyNameBaseActivity extends Activity implements
 		boolean status = false;
 		String xml = CERT_ID_START_TAG + xmlDocument + CERT_ID_END_TAG;
 		InputSource is = new InputSource(new StringReader(xml));
-		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+		DocumentBuilderFactory dbf = Canonicalize.newDocumentBuilderFactory();
 		DocumentBuilder db = dbf.newDocumentBuilder();
 		Document doc = db.parse(is);
 		Node documentNode = doc.getDocumentElement();
@@ -97,7 +98,7 @@ public class KeyNameBaseActivity extends Activity implements
 		String date = "";
 		String xml = CERT_ID_START_TAG + xmlDocument + CERT_ID_END_TAG;
 		InputSource is = new InputSource(new StringReader(xml));
-		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+		DocumentBuilderFactory dbf = Canonicalize.newDocumentBuilderFactory();
 		DocumentBuilder db = dbf.newDocumentBuilder();
 		Document doc = db.parse(is);
 		Node documentNode = doc.getDocumentElement();
