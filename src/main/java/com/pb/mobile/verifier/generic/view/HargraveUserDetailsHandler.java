@@ -1,5 +1,6 @@
 package com.pb.mobile.verifier.generic.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -81,6 +82,10 @@ public class HargraveUserDetailsHandler {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// A screen closed or rotated away while the details were fetched is told nothing
+			if (mContext instanceof Activity && ((Activity) mContext).isDestroyed()) {
+				return;
+			}
 			if (result != null) {
 				try {
 					HargraveUserDetails userDetailsDL = new Gson().fromJson(
