@@ -54,10 +54,10 @@ public class Compressor {
 		  	Log.d(TAG,e.getMessage());
 		    e.printStackTrace();
 		    // Data that does not inflate gives no result, not the bytes inflated so far
-		    decompressor.end();
 		    return null;
+		  } finally {
+		    decompressor.end();
 		  }
-		  decompressor.end();
 		  byte[] decompressed = bos.toByteArray();
 		  return decompressed;
 	}
