@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.lorvolor.sep.util.Base64;
 import com.lorvolor.sep.util.Canonicalize;
+import com.lorvolor.sep.util.Library;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -32,7 +33,7 @@ import org.w3c.dom.NodeList;
 import org.w3c.dom.Text;
 
 public class GenericVerification {
-	private static int INT_CODE=2;
+	private static int INT_CODE=Library.CODE_ERROR;
 	private static String SIGNATURE_TYPE="";
 	private static String TEXT_OUTPUT="";
 	private static BouncyCastleProvider BCProvider=new BouncyCastleProvider();
@@ -78,7 +79,7 @@ public class GenericVerification {
 	}
 
 	public static void initialize(){
-		INT_CODE=2;
+		INT_CODE=Library.CODE_ERROR;
 		TEXT_OUTPUT="";
 		EvidenceToVerify=null;
 		publicKey=null;
@@ -99,7 +100,7 @@ public class GenericVerification {
 		final Node SIGNATURE_Node = (Node) xpath.compile("//*[@Id=" + toXPathLiteral(EvidenceToVerify) + "]").evaluate(doc, XPathConstants.NODE);
 
 		if (SIGNATURE_Node == null) {
-			INT_CODE=4;
+			INT_CODE=Library.CODE_ERROR_SIGTAG;
 			TEXT_OUTPUT+="ERROR:Signature Tag non-present:"+EvidenceToVerify;
 			return getXMLOutput("ERROR:Signature Tag non-present:"+EvidenceToVerify);
 		} else {
@@ -117,7 +118,7 @@ public class GenericVerification {
 			publicKey = certificate.getPublicKey();
 			SIGNATURE_TYPE = publicKey.getAlgorithm();
 		} catch (final Exception ex) {
-			INT_CODE = 3;
+			INT_CODE = Library.CODE_ERROR_CERT;
 			TEXT_OUTPUT = "Failure to extract CERT:" + ex;
 			return getXMLOutput("ERROR-Failure to extract CERT");
 		}
@@ -128,14 +129,14 @@ public class GenericVerification {
 			//if there is no certificate can be found, lets exit with an error...
 			if(CApublickey==null){
 				TEXT_OUTPUT+="No CA associated for current certificate in the provided file.";
-				INT_CODE=11;
+				INT_CODE=Library.CODE_NO_CA_FOUND;
 				return getXMLOutput("ERROR-No Valid CA Certificate Found");
 			}
 			certificate.verify(CApublickey);
 			certificate.checkValidity();
 		} catch(Exception e){
 			TEXT_OUTPUT+=e.toString();
-			INT_CODE=10;
+			INT_CODE=Library.CODE_ERROR_CERTAUTHEN;
 			return getXMLOutput("ERROR-No Valid CA Certificate Found");
 		}
 		if (SIGNATURE_TYPE.equals("EC")) {
@@ -145,7 +146,7 @@ public class GenericVerification {
 				return verifyECDSA(SIGNATURE_Node);
 			}catch(Exception ex){
 				ex.printStackTrace();
-				INT_CODE=10;
+				INT_CODE=Library.CODE_ERROR_CERTAUTHEN;
 				TEXT_OUTPUT+="Failure to Authenticate CERT:"+ex;
 				return getXMLOutput("ERROR-Failure to Authenticate CERT");
 			}	
@@ -155,7 +156,7 @@ public class GenericVerification {
 				TEXT_OUTPUT+="CERT Authentication:valid.";
 				return verifyDSA(SIGNATURE_Node);
 			} catch (final Exception ex) {
-				INT_CODE=10;
+				INT_CODE=Library.CODE_ERROR_CERTAUTHEN;
 				TEXT_OUTPUT+="Failure to Authenticate CERT:"+ex;
 				return getXMLOutput("ERROR-Failure to Authenticate CERT");
 			}
@@ -189,7 +190,7 @@ public class GenericVerification {
 		// Locating SignedInfo Node and Setting Its Namespace Attribute
 		final Node SIGNEDINFO_Node = (Node) xpath.compile(".//sig:SignedInfo").evaluate(SIGNATURE_Node,XPathConstants.NODE);
 		if (SIGNEDINFO_Node == null) {
-			INT_CODE = 5;
+			INT_CODE = Library.CODE_ERROR_SIGINFO;
 			TEXT_OUTPUT+="ERROR:SignedInfo non-present";
 			return getXMLOutput("ERROR:SignedInfo non-present");
 		}
@@ -200,7 +201,7 @@ public class GenericVerification {
 		final NodeList REFERENCE_List = (NodeList) xpath.compile(".//sig:Reference").evaluate(SIGNEDINFO_Node,XPathConstants.NODESET);
 
 		if(REFERENCE_List.getLength()==0){
-			INT_CODE = 6;
+			INT_CODE = Library.CODE_ERROR_REF;
 			TEXT_OUTPUT+="ERROR:Reference Tag non-present.";
 			return getXMLOutput("ERROR:Reference Tag non-present");		
 		}
@@ -216,7 +217,7 @@ public class GenericVerification {
 			// Validate Digest Algorithm Allowed is against ECDSA WITH SHA256 SIG
 			final String DIGESTMETHOD_Str = (String) xpath.compile(".//sig:DigestMethod/@Algorithm").evaluate(REFERENCE_Node,XPathConstants.STRING);
 			if(!DIGESTMETHOD_Str.equals("http://www.w3.org/2000/09/xmldsig#sha256")){
-				INT_CODE = 7;
+				INT_CODE = Library.CODE_ERROR_DIGESTM;
 				TEXT_OUTPUT+="Invalid DIGESTMETHOD Algorithm:"+DIGESTMETHOD_Str+".";
 				return getXMLOutput("Invalid DIGESTMETHOD Algorithm");
 			}
@@ -227,7 +228,7 @@ public class GenericVerification {
 
 			final Node dataTag = (Node) xpath.compile("//*[@Id=" + toXPathLiteral(REFERENCE_ID_Attr) + "]").evaluate(doc, XPathConstants.NODE);
 			if (dataTag == null) {
-				INT_CODE = 8;
+				INT_CODE = Library.CODE_ERROR_REFID;
 				TEXT_OUTPUT+="ERROR:De-referencing to "+REFERENCE_ID_Attr+" FAILED.";
 				return getXMLOutput("ERROR:De-referencing to "+REFERENCE_ID_Attr+" FAILED");
 			}
@@ -246,7 +247,7 @@ public class GenericVerification {
 				System.out.println("DigestToVerify length:"+digestToVerify.length());
 				
 				if (!digestToVerify.equals(digest)) {
-					INT_CODE = 9;
+					INT_CODE = Library.CODE_ERROR_DIGVALID;
 					TEXT_OUTPUT+="ERROR-Unequal Digest: Validation Failed at "+REFERENCE_ID_Attr+".";
 					TEXT_OUTPUT+="Expecting:"+digest+".";
 					TEXT_OUTPUT+="Received:"+digestToVerify;
@@ -289,11 +290,11 @@ public class GenericVerification {
 		if (sig.verify(signature)) {
 			// sig Verified is true, lets send an acknowledgment
 			verdict="(ECDSA)Signature Validation: Passed!";
-			INT_CODE=0;
+			INT_CODE=Library.CODE_SUCCESS;
 		} else {
 			// sig verified is false
 			verdict="(ECDSA)Signature Validation: Failed!";
-			INT_CODE=1;
+			INT_CODE=Library.CODE_FAILURE;
 		} 
 		TEXT_OUTPUT+=verdict;
 		return getXMLOutput(verdict);
@@ -304,7 +305,7 @@ public class GenericVerification {
 		final Node SIGNEDINFO_Node = (Node) xpath.compile(".//sig:SignedInfo").evaluate(SIGNATURE_Node,
 				XPathConstants.NODE);
 		if (SIGNEDINFO_Node == null) {
-			INT_CODE = 5;
+			INT_CODE = Library.CODE_ERROR_SIGINFO;
 			return getXMLOutput("ERROR:SignedInfo non-present");
 
 		}
@@ -321,7 +322,7 @@ public class GenericVerification {
 
 
 		if (REFERENCE_List.getLength() == 0) {
-			INT_CODE = 6;
+			INT_CODE = Library.CODE_ERROR_REF;
 			return getXMLOutput("ERROR:Reference Tag non-present.");
 		} 
 		// Validate the digest of every referenced node
@@ -332,7 +333,7 @@ public class GenericVerification {
 			final String DIGESTMETHOD_Str = (String) xpath.compile(".//sig:DigestMethod/@Algorithm").evaluate(
 					REFERENCE_Node, XPathConstants.STRING);
 			if(!DIGESTMETHOD_Str.equals("http://www.w3.org/2000/09/xmldsig#sha1")){
-				INT_CODE = 7;
+				INT_CODE = Library.CODE_ERROR_DIGESTM;
 				TEXT_OUTPUT+="Invalid DIGESTMETHOD Algorithm:"+DIGESTMETHOD_Str+".";
 				return getXMLOutput("Invalid DIGESTMETHOD Algorithm");
 			}
@@ -344,7 +345,7 @@ public class GenericVerification {
 					"//*[@Id=" + toXPathLiteral(REFERENCE_ID_Attr) + "]").evaluate(
 							doc, XPathConstants.NODE);
 			if (dataTag == null) {
-				INT_CODE = 8;
+				INT_CODE = Library.CODE_ERROR_REFID;
 				TEXT_OUTPUT+="ERROR:De-referencing to "+REFERENCE_ID_Attr+" FAILED.";
 				return getXMLOutput("ERROR:De-referencing to "+REFERENCE_ID_Attr+" FAILED");
 			}
@@ -360,7 +361,7 @@ public class GenericVerification {
 				final String digestToVerify = (String) xpath.compile(".//sig:DigestValue").evaluate(REFERENCE_Node,XPathConstants.STRING);
 
 				if (!digestToVerify.equals(digest)) {
-					INT_CODE = 9;
+					INT_CODE = Library.CODE_ERROR_DIGVALID;
 					TEXT_OUTPUT+="ERROR-Unequal Digest: Validation Failed at "+REFERENCE_ID_Attr+".";
 					TEXT_OUTPUT+="Expecting:"+digest+".";
 					TEXT_OUTPUT+="Received:"+digestToVerify;
@@ -401,11 +402,11 @@ public class GenericVerification {
 			// sig Verified is true, lets send an acknowledgment
 			verdict="(DSA)Signature Validation: Passed!";
 
-			INT_CODE=0;
+			INT_CODE=Library.CODE_SUCCESS;
 		} else {
 			// sig verified is false
 			verdict="(DSA)Signature Validation: Failed!";
-			INT_CODE=1;
+			INT_CODE=Library.CODE_FAILURE;
 		}
 		TEXT_OUTPUT+=verdict;
 		return getXMLOutput(verdict);
