@@ -73,14 +73,14 @@ public class QrscannerActivity extends Activity implements KeyNameValidator.KeyN
 	}
 
 	protected void updateFlashLightState() {
-		SharedPreferences pref = getSharedPreferences(PBSECURE_SP, 0);
+		SharedPreferences pref = getSharedPreferences(PBSECURE_SP, MODE_PRIVATE);
 		boolean state = pref.getBoolean(USE_FLASH, false);
 		// commit() writes synchronously, so setFlashLightImage right after reads the new value.
 		pref.edit().putBoolean(USE_FLASH, !state).commit();
 	}
 
 	protected void setFlashLightImage() {
-		SharedPreferences pref = getSharedPreferences(PBSECURE_SP, 0);
+		SharedPreferences pref = getSharedPreferences(PBSECURE_SP, MODE_PRIVATE);
 		boolean state = pref.getBoolean(USE_FLASH, false);
 		if(state) {
 			flashLightButton.setImageResource(R.drawable.bulb_on);
