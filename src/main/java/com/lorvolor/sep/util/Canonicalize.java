@@ -13,7 +13,6 @@ import nu.xom.canonical.Canonicalizer;
 import nu.xom.converters.DOMConverter;
 
 import org.apache.xml.security.Init;
-import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
 /**

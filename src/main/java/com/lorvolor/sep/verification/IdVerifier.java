@@ -75,7 +75,6 @@ public class IdVerifier {
 		DocumentBuilderFactory dbf = Canonicalize.newDocumentBuilderFactory();
 		DocumentBuilder loader = dbf.newDocumentBuilder();
 		Document doc = loader.parse(new InputSource(new StringReader(xml)));
-		String n = doc.getDocumentElement().getElementsByTagName("PicHash").item(0).getFirstChild().getNodeValue();
-		return n;
+		return doc.getDocumentElement().getElementsByTagName("PicHash").item(0).getFirstChild().getNodeValue();
 	}
 }

@@ -47,8 +47,8 @@ public class Verifier {
 		Log.i("verifyDocument","result: "+result);
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		try {
-			DocumentBuilder loader2 = dbf.newDocumentBuilder();
-			Document doc = loader2.parse(new InputSource(new StringReader(result)));
+			DocumentBuilder loader = dbf.newDocumentBuilder();
+			Document doc = loader.parse(new InputSource(new StringReader(result)));
 			Node root = doc.getDocumentElement();
 			int n;
 

@@ -31,7 +31,6 @@ import com.lorvolor.sep.qrscanner.view.addon.UserPhotoIDScreen;
 import com.lorvolor.sep.util.ImageLoader;
 import com.lorvolor.sep.util.XMLExtractExtended;
 
-import java.util.Iterator;
 import java.util.List;
 
 public class GlobalVerificationHandler {
@@ -190,11 +189,9 @@ public class GlobalVerificationHandler {
 
 		if (project != null && document != null) {
 			HasMore hasMore = project.getHasMore();
-			if (hasMore != null) {
-				if (hasMore != null && hasMore.getHasPhoto() != null) {
-					bbutton = getPhotoButton(hasMore.getHasPhoto(), document);
+			if (hasMore != null && hasMore.getHasPhoto() != null) {
+				bbutton = getPhotoButton(hasMore.getHasPhoto(), document);
 
-				}
 			}
 		}
 
@@ -267,7 +264,6 @@ public class GlobalVerificationHandler {
 	 *            Document data to be used
 	 */
 	private Button getPhotoButton(HasMore.HasPhoto propertyList, Document document) {
-		photoId = null;
 		List<HasMore.Override> overrides;
 		photoId = getPhotoId(propertyList, document);
 		Button photoButton = new Button(mContext);
@@ -321,15 +317,15 @@ public class GlobalVerificationHandler {
 	}
 
 	private String getPhotoId(HasMore.HasPhoto propertyList, Document document) {
-		String displayLabelBgColor = null;
+		String labelValue = null;
 		String displayLabel = propertyList.getDn();
 		List<Label> labels = document.getData().getLabels();
 		for (Label label : labels) {
 			if (label.getDn().equals(displayLabel))
-				displayLabelBgColor = label.getDescription();
+				labelValue = label.getDescription();
 
 		}
-		return displayLabelBgColor;
+		return labelValue;
 	}
 
 	/**
@@ -595,9 +591,6 @@ public class GlobalVerificationHandler {
 			e.printStackTrace();
 		}
 
-		LabelsPropertyList property = project.getLabels();
-		List<LabelProperty> labelProperties1 = property
-				.getLabelProperty();
 		currentItem.addView(displayLabel);
 		currentItem.addView(labelDescription);
 

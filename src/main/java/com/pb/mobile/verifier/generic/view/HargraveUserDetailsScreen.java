@@ -13,7 +13,6 @@ import com.pb.mobile.verifier.generic.data.hargrave.HargraveDataObject;
 import com.pb.mobile.verifier.generic.data.hargrave.HargraveUserDetails;
 import com.pb.mobile.verifier.pb.R;
 
-import java.util.Iterator;
 import java.util.List;
 
 public class HargraveUserDetailsScreen extends Activity implements
@@ -54,7 +53,6 @@ public class HargraveUserDetailsScreen extends Activity implements
 			initNoInformationLayout();
 			return;
 		}
-		int hargraveIndex = 0;
 		for (HargraveDataObject hargraveObjectItem : hargraveDataObjects) {
 
 			LinearLayout hargraveDetailsLayout;
@@ -63,7 +61,6 @@ public class HargraveUserDetailsScreen extends Activity implements
 			// Method to initialize the values
 			intiFields(hargraveDetailsLayout, hargraveObjectItem);
 			userDetailsLayout.addView(hargraveDetailsLayout);
-			hargraveIndex++;
 		}
 
 	}
@@ -82,7 +79,7 @@ public class HargraveUserDetailsScreen extends Activity implements
 
 	private void initNoInformationLayout() {
 		// show the default message when there are no details
-		((TextView) findViewById(R.id.defaultMessage))
+		findViewById(R.id.defaultMessage)
 				.setVisibility(View.VISIBLE);
 	}
 

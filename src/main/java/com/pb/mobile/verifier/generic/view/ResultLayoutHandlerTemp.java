@@ -235,8 +235,7 @@ public class ResultLayoutHandlerTemp {
 
 	// Returns the label unchanged.
 	private String getReplacedlabel(String string) {
-		String newlabel = string;
-		return newlabel;
+		return string;
 
 	}
 

@@ -494,9 +494,9 @@ public class ResultlayoutHandlerGlobal {
 	public void returnToPreviousScreen(View view) {		
 		mActivity.finish();
 	}
-	private CharSequence getCannedResult(String result_) {
+	private CharSequence getCannedResult(String result) {
 		CharSequence s;
-		if (result_.equalsIgnoreCase("Validation Passed")) {
+		if (result.equalsIgnoreCase("Validation Passed")) {
 			s = "Active";
 		} else {
 			s = "Cancelled 23/04/2013";
@@ -505,8 +505,7 @@ public class ResultlayoutHandlerGlobal {
 	}
 	
 	private String getReplacedlabel(String label){
-		String newlabel=label;
-		return newlabel;
+		return label;
 	}
 
 }

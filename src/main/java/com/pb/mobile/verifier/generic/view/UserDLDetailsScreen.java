@@ -123,7 +123,7 @@ public class UserDLDetailsScreen extends Activity implements
 	}
 
 	private void initNoInformationLayout() {
-		((TextView) findViewById(R.id.defaultMessage))
+		findViewById(R.id.defaultMessage)
 				.setVisibility(View.VISIBLE);
 	}
 
