@@ -47,7 +47,7 @@ import org.spongycastle.x509.X509V3CertificateGenerator;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-/** Jobs J16 and J17: evidence verification, its response, CA key lookup. */
+/** Evidence verification, its response, CA key lookup. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCallsTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs J6 to J9: the screens the document menu opens, each as the menu opens it. */
+/** The screens the document menu opens, each as the menu opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuDestinationsTest {
 

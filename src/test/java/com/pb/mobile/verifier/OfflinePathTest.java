@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J1 to J5: PIN, login, scan, offline verification, document menu. */
+/** PIN, login, scan, offline verification, document menu. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePathTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs J10 to J15: MAC and global scans, and the four online verification screens. */
+/** MAC and global scans, and the four online verification screens. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineVerificationTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job J18: MAC container, payload compression, short codes, escapes, XML extraction, licence record. */
+/** MAC container, payload compression, short codes, escapes, XML extraction, licence record. */
 @RunWith(RobolectricTestRunner.class)
 public class PayloadLibraryTest {
 
