@@ -93,8 +93,8 @@ public class ImageLoader implements  DownloadImage.OnImageDownloadCompleteListen
 		if (bm == null)
 			return;
 		try {
-			// Mode 0 is private mode, so the file replaces any earlier file with the same name.
-			FileOutputStream fos = mContext.openFileOutput(fileName, 0);
+			// Private mode, so the file replaces any earlier file with the same name.
+			FileOutputStream fos = mContext.openFileOutput(fileName, Context.MODE_PRIVATE);
 			bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
 		
 			fos.close();

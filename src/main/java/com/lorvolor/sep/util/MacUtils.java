@@ -16,23 +16,23 @@ public class MacUtils {
 	String CAMiD; 
 	String NamespaceCode;
 	
-	public MacUtils(byte [] PT, byte [] M, String A){
-		Plaintext = PT;
-		Mac = M;
-		Algorithm = A;
+	public MacUtils(byte [] plaintext, byte [] mac, String algorithm){
+		Plaintext = plaintext;
+		Mac = mac;
+		Algorithm = algorithm;
 	}
-	public MacUtils(byte [] PT, byte [] M, String A, String C){
-		Plaintext = PT;
-		Mac = M;
-		Algorithm = A;
-		CAMiD = C;
+	public MacUtils(byte [] plaintext, byte [] mac, String algorithm, String camId){
+		Plaintext = plaintext;
+		Mac = mac;
+		Algorithm = algorithm;
+		CAMiD = camId;
 	}
-	public MacUtils(byte [] PT, byte [] M, String A, String C, String CN){
-		Plaintext = PT;
-		Mac = M;
-		Algorithm = A;
-		CAMiD = C;
-		NamespaceCode = CN;
+	public MacUtils(byte [] plaintext, byte [] mac, String algorithm, String camId, String namespaceCode){
+		Plaintext = plaintext;
+		Mac = mac;
+		Algorithm = algorithm;
+		CAMiD = camId;
+		NamespaceCode = namespaceCode;
 	}
 
 	public byte [] getPlaintext(){

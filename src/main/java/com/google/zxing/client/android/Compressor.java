@@ -83,12 +83,12 @@ public class Compressor {
 	public static byte[] mungeForSymbol(byte[] original) {
 	  ByteArrayOutputStream bos = new ByteArrayOutputStream(original.length * 2);
 	  for (int i = 0; i < original.length; i++) {
-	    int currentLengthCheck = original[i] & 0xFF;
-	    int high = currentLengthCheck >> 4;
-	    int low = currentLengthCheck & 0x0F;
+	    int currentByte = original[i] & 0xFF;
+	    int high = currentByte >> 4;
+	    int low = currentByte & 0x0F;
 	    byte[] replace;
 	    // 0x3F and bytes 0x80-0x9F are escaped as 0x3F followed by their two nibbles
-	    if (currentLengthCheck == 0x3F || currentLengthCheck < 0xA0 && currentLengthCheck > 0x7F) {
+	    if (currentByte == 0x3F || currentByte < 0xA0 && currentByte > 0x7F) {
 	      replace = new byte[]{0x3F, (byte) high, (byte) low};
 	      try {
 	        bos.write(replace);
@@ -96,7 +96,7 @@ public class Compressor {
 	          e.printStackTrace();
 	        }
 	      } else {
-	        bos.write(currentLengthCheck);
+	        bos.write(currentByte);
 	      }    
 	    }
 	  return bos.toByteArray();

@@ -69,9 +69,9 @@ public class HargraveUserDetailsHandler {
 				wr.close();
 				rd.close();
 
-			} catch (MalformedURLException e1) {
+			} catch (MalformedURLException e) {
 				result = null;
-			} catch (IOException e1) {
+			} catch (IOException e) {
 				// No answer, or an error status: reported as an error, not as empty details
 				result = null;
 			}

@@ -65,7 +65,7 @@ public class HargraveVerificationActivity extends Activity implements KeyNameVal
 		boolean result=false;
 		try {
 			result = getResult(xmlData);
-		} catch (SAXException | IOException | ParserConfigurationException e1) {
+		} catch (SAXException | IOException | ParserConfigurationException e) {
 			ii.setResult("Unable to Validate. Please try again.");
 		}
 		try {

@@ -128,7 +128,7 @@ public class KeyNameBaseActivity extends Activity implements
 		try {
 			result = getResult(xmlData);
 
-		} catch (SAXException | IOException | ParserConfigurationException e1) {
+		} catch (SAXException | IOException | ParserConfigurationException e) {
 			ii.setResult("Unable to Validate. Please try again.");
 		}
 		try {

@@ -28,10 +28,10 @@ public class ResultLayoutHandler {
 	 * The item must be a GenericIdentityItem or the cast throws ClassCastException. Views are
 	 * looked up on the activity, so call this only once the activity can show a layout.
 	 */
-	public void initLayout(IIdentityItem _identityItem, Activity _activity,
+	public void initLayout(IIdentityItem item, Activity activity,
 			int layoutID) {
-		identityItem = (GenericIdentityItem) _identityItem;
-		mActivity = _activity;
+		identityItem = (GenericIdentityItem) item;
+		mActivity = activity;
 		// The content view has to be set before any findViewById call, or every lookup returns
 		// null.
 		mActivity.setContentView(layoutID);

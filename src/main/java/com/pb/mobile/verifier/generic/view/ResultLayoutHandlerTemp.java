@@ -33,10 +33,10 @@ public class ResultLayoutHandlerTemp {
 	 * layout must hold the same view ids. This handler also writes the squenceNumber field, which
 	 * the photo click reads later.
 	 */
-	public void initLayout(IIdentityItem _identityItem, Activity _activity,
+	public void initLayout(IIdentityItem item, Activity activity,
 			int layoutID) {
-		identityItem = (GenericIdentityItem) _identityItem;
-		mActivity = _activity;
+		identityItem = (GenericIdentityItem) item;
+		mActivity = activity;
 		mActivity.setContentView(layoutID);
 		// Forces portrait orientation. If the activity is currently in landscape, this can make it
 		// be recreated.
