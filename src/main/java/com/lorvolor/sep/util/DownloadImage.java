@@ -109,15 +109,6 @@ public class DownloadImage extends AsyncTask<String, Void, Void> {
 				}
 			}
 
-		} catch (Exception e) {
-			if (in != null) {
-				in.close();
-			}
-			if (out != null) {
-				out.close();
-			}
-			// A read that fails part way is an error, not a shorter image
-			throw e;
 		} finally {
 			if (in != null) {
 				in.close();

@@ -157,9 +157,6 @@ public class UserPhotoIDHandler {
                         out.write(buffer, 0, amountRead);
                     }
                 }
-            } catch (Exception e) {
-                // A read that fails part way is an error, not a shorter image
-                throw e;
             } finally {
                 if (in != null) {
                     in.close();

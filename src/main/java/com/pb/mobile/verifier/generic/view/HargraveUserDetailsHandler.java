@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 
 public class HargraveUserDetailsHandler {
@@ -69,8 +68,6 @@ public class HargraveUserDetailsHandler {
 				wr.close();
 				rd.close();
 
-			} catch (MalformedURLException e) {
-				result = null;
 			} catch (IOException e) {
 				// No answer, or an error status: reported as an error, not as empty details
 				result = null;
