@@ -116,6 +116,14 @@ public class Converter {
 		}
 	}
 
+	/**
+	 * Escapes the characters that open or end markup, so the text can stand inside an XML
+	 * element; null stays null.
+	 */
+	public static String escapeXml(String text) {
+		return text == null ? null : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
 	public static boolean identifyData(String stringToDecode) {
 		boolean result = false;
 		try {

@@ -185,7 +185,7 @@ public class DrivingLicenseIdentityItem implements IIdentityItem {
     @Override
     public String wrapXml(String tag, String in) {
         // Markup characters in the value are escaped, so the element stays well-formed.
-        return "<" + tag + ">" + (in == null ? null : in.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")) + "</" + tag + ">";
+        return "<" + tag + ">" + Converter.escapeXml(in) + "</" + tag + ">";
     }
 
     @Override

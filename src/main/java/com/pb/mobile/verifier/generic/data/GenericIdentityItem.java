@@ -61,7 +61,7 @@ public class GenericIdentityItem implements IIdentityItem {
 
     @Override
     public String wrapXml(String tag, String in) {
-        return "<" + tag + ">" + (in == null ? null : in.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")) + "</" + tag + ">";
+        return "<" + tag + ">" + Converter.escapeXml(in) + "</" + tag + ">";
     }
 
     public String getResult() {
