@@ -20,6 +20,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -86,7 +87,9 @@ public class VerificationServer {
 
 	private static SSLContext tls() throws Exception {
 		KeyStore keys = KeyStore.getInstance("PKCS12");
-		keys.load(Files.newInputStream(DATA.resolve("server.p12")), KEYSTORE_PASSWORD);
+		try (InputStream in = Files.newInputStream(DATA.resolve("server.p12"))) {
+			keys.load(in, KEYSTORE_PASSWORD);
+		}
 		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		keyManagers.init(keys, KEYSTORE_PASSWORD);
 		SSLContext tls = SSLContext.getInstance("TLS");
